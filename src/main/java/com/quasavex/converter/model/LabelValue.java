@@ -1,0 +1,25 @@
+package com.quasavex.converter.model;
+
+/**
+ * A pair of strings: a label and its value.
+ */
+public class LabelValue {
+	private String label;
+	private String value;
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}
