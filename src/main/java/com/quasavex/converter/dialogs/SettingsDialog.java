@@ -97,6 +97,7 @@ public class SettingsDialog extends Dialog {
 				if (changeListener != null) {
 					if ((savedMode != AppSettings.outputMode) || !savedPath.equals(AppSettings.outputFolder))
 					changeListener.onChanged(true);
+					else
 					changeListener.onChanged(false);
 				}
 			}
@@ -106,8 +107,8 @@ public class SettingsDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				// The default-folder mode is taken only while AppSettings.sdCardAvailable is
-				// false. Otherwise the mode stays as it was and a toast is shown.
-				if (!AppSettings.sdCardAvailable){
+				// true. Otherwise the mode stays as it was and a toast is shown.
+				if (AppSettings.sdCardAvailable){
 					selectDefault();
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 					// Persisted under the key loadSettings reads. commit writes synchronously.
@@ -152,9 +153,9 @@ public class SettingsDialog extends Dialog {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		
 		// A missing key reads as 0. Mode 0 is restored only if that saved value is 0 and
-		// sdCardAvailable is false; every other case selects mode 1.
+		// sdCardAvailable is true; every other case selects mode 1.
 		int used = prefs.getInt("output_folder_status", 0);
-		if (!AppSettings.sdCardAvailable && used ==0){
+		if (AppSettings.sdCardAvailable && used ==0){
 			selectDefault();
 		} else {
 			selectSame();

@@ -1,25 +1,36 @@
 package com.quasavex.converter.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.material.video.mp3converter.R;
 import com.quasavex.converter.MainActivity;
+import com.quasavex.converter.util.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Each job run from MainActivity, as a person would: open a dialog, press its buttons, see the result.
@@ -42,6 +53,51 @@ public class DialogJobsTest {
 		assertEquals("128 kb/s", edit.bitrateSpinner.getSelectedItem());
 	}
 
+	@Test
+	public void outputSettingsSaveTheModeAndReportAChangeOnce() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start(VIDEO);
+		assertEquals(AppSettings.defaultFolder, text(R.id.output_path));
+		SettingsDialog settings = open(R.id.button_settings);
+		List<Boolean> told = record(settings);
+		assertEquals(AppSettings.defaultFolder, settings.pathView.getText().toString());
+		assertEquals(R.drawable.radio_selected, image(settings.defaultRadio));
+		assertTrue(settings.changeDefaultButton.isEnabled());
+
+		click(settings.sameRadio);
+		assertEquals(1, prefs().getInt("output_folder_status", 0));
+		assertEquals(R.drawable.radio_selected, image(settings.sameRadio));
+		assertEquals(R.drawable.radio_unselected, image(settings.defaultRadio));
+		assertFalse(settings.changeDefaultButton.isEnabled());
+		click(settings.acceptButton);
+		assertFalse(settings.isShowing());
+		assertEquals(Arrays.asList(true), told);
+		assertEquals("/videos/", text(R.id.output_path));
+
+		settings = open(R.id.button_settings);
+		told = record(settings);
+		assertEquals(R.drawable.radio_selected, image(settings.sameRadio));
+		assertFalse(settings.changeDefaultButton.isEnabled());
+		click(settings.defaultRadio);
+		assertEquals(0, prefs().getInt("output_folder_status", 1));
+		assertTrue(settings.changeDefaultButton.isEnabled());
+		click(settings.sameRadio);
+		click(settings.acceptButton);
+		assertEquals(Arrays.asList(false), told);
+	}
+
+	@Test
+	public void defaultModeIsRefusedWithoutExternalStorage() {
+		start(VIDEO);
+		SettingsDialog settings = open(R.id.button_settings);
+		assertEquals(R.drawable.radio_selected, image(settings.sameRadio));
+		click(settings.defaultRadio);
+		assertEquals(main.getString(R.string.no_sdcard), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.radio_selected, image(settings.sameRadio));
+		assertEquals(1, AppSettings.outputMode);
+		assertFalse(prefs().contains("output_folder_status"));
+	}
+
 	void start(Uri video) {
 		main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, video)).setup().get();
 	}
@@ -54,6 +110,25 @@ public class DialogJobsTest {
 
 	String text(int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(main);
+	}
+
+	/** Keeps MainActivity's listener and records what it is told. */
+	static List<Boolean> record(SettingsDialog settings) {
+		List<Boolean> told = new ArrayList<Boolean>();
+		ChangeListener app = settings.changeListener;
+		settings.setChangeListener(data -> {
+			told.add(data);
+			app.onChanged(data);
+		});
+		return told;
+	}
+
+	static int image(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	static void click(View view) {
