@@ -98,6 +98,77 @@ public class DialogJobsTest {
 		assertFalse(prefs().contains("output_folder_status"));
 	}
 
+	@Test
+	public void pickedDefaultFolderIsSavedAndUsedForTheNextConversion() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+		start(null);
+		SettingsDialog settings = open(R.id.button_settings);
+		click(settings.changeDefaultButton);
+		FolderBrowserDialog browser = (FolderBrowserDialog) ShadowDialog.getLatestDialog();
+		click(browser.acceptButton);
+		assertEquals(root, settings.pathView.getText().toString());
+		assertEquals(root, prefs().getString("output_folder_default", null));
+		click(settings.acceptButton);
+		assertEquals(root, text(R.id.output_path));
+		EditDialog edit = open(R.id.button_convert);
+		assertEquals(root, edit.destPathView.getText().toString());
+	}
+
+	@Test
+	public void folderBrowserListsEntersGoesBackAndHandsOnTheShownPath() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File root = Environment.getExternalStorageDirectory();
+		assertTrue(new File(root, "b/inner").mkdirs() && new File(root, "alpha").mkdir() && new File(root, "Zed").mkdir());
+		assertTrue(new File(root, "notes.txt").createNewFile());
+		start(null);
+		EditDialog edit = open(R.id.button_convert);
+		String dest = edit.destPathView.getText().toString();
+		click(edit.changeDefaultButton);
+		FolderBrowserDialog browser = (FolderBrowserDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Arrays.asList("..", "Zed", "alpha", "b"), names(browser));
+		browser.folderList.performItemClick(null, 3, 3);
+		assertEquals(root + "/b/", browser.pathView.getText().toString());
+		assertEquals(Arrays.asList("..", "inner"), names(browser));
+		browser.folderList.performItemClick(null, 0, 0);
+		assertEquals(root + "/", browser.pathView.getText().toString());
+		click(browser.cancelButton);
+		assertFalse(browser.isShowing());
+		assertEquals(dest, edit.destPathView.getText().toString());
+
+		click(edit.changeDefaultButton);
+		browser = (FolderBrowserDialog) ShadowDialog.getLatestDialog();
+		browser.folderList.performItemClick(null, 3, 3);
+		click(browser.acceptButton);
+		assertEquals(root + "/b/", edit.destPathView.getText().toString());
+	}
+
+	@Test
+	public void editChecksNameAndTagsThenHandsOnTheChosenValues() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start(VIDEO);
+		EditDialog edit = open(R.id.button_convert);
+		edit.nameInput.setText(" ");
+		edit.artistInput.setText("a\"b");
+		click(edit.acceptButton);
+		assertEquals(View.VISIBLE, edit.nameTipView.getVisibility());
+		assertEquals(View.VISIBLE, edit.artistTipView.getVisibility());
+		assertEquals(View.GONE, edit.titleTipView.getVisibility());
+		assertEquals(main.getString(R.string.error_found), ShadowToast.getTextOfLatestToast());
+		assertTrue(edit.isShowing());
+		assertEquals("", text(R.id.result_text));
+
+		edit.nameInput.setText("song");
+		edit.artistInput.setText(" Art ");
+		edit.albumInput.setText("Alb");
+		edit.formatSpinner.setSelection(3);
+		edit.bitrateSpinner.setSelection(4);
+		idle();
+		click(edit.acceptButton);
+		assertFalse(edit.isShowing());
+		assertEquals(AppSettings.defaultFolder + "song.wav, 256 kb/s, clip / Art / Alb", text(R.id.result_text));
+	}
+
 	void start(Uri video) {
 		main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, video)).setup().get();
 	}
@@ -125,6 +196,14 @@ public class DialogJobsTest {
 			app.onChanged(data);
 		});
 		return told;
+	}
+
+	static List<String> names(FolderBrowserDialog browser) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < browser.adapter.getCount(); i++) {
+			names.add(((TextView) browser.adapter.getView(i, null, browser.folderList)).getText().toString());
+		}
+		return names;
 	}
 
 	static int image(ImageView view) {
