@@ -84,9 +84,9 @@ public class EditDialog extends Dialog {
 	 * 192 or 256 (such as 320 or 48) selects position 0. The spinner must already have its
 	 * adapter, so this runs after setupBitrateSpinner.
 	 */
-	private void selectBitrate(int bit) {
+	private void selectBitrate(int kbps) {
 		int selectedIndex = 0;
-		switch (bit) {
+		switch (kbps) {
 		case 96:
 			selectedIndex = BITRATE_96;
 			break;
@@ -130,9 +130,9 @@ public class EditDialog extends Dialog {
 		formats.add("wma");
 		formats.add("m4a");
 		formats.add("wav");
-		ArrayAdapter<String> formatAdater = new ArrayAdapter<String>(context, R.layout.spinner_checked_text, formats);
-		formatAdater.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		formatSpinner.setAdapter(formatAdater);
+		ArrayAdapter<String> formatAdapter = new ArrayAdapter<String>(context, R.layout.spinner_checked_text, formats);
+		formatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		formatSpinner.setAdapter(formatAdapter);
 		formatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -170,10 +170,10 @@ public class EditDialog extends Dialog {
 
 			@Override
 			public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-				String bs = (String) bitrateSpinner.getAdapter().getItem(pos);
+				String bitrateLabel = (String) bitrateSpinner.getAdapter().getItem(pos);
 				// Takes the number before the first space: "128 kb/s" splits to "128" and gives
 				// 128. Labels must keep that shape or parseInt throws.
-				bitrate = Integer.parseInt(bs.split(" ")[0]);
+				bitrate = Integer.parseInt(bitrateLabel.split(" ")[0]);
 			}
 
 			@Override

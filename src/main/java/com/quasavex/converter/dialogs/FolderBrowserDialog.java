@@ -61,8 +61,8 @@ public class FolderBrowserDialog extends Dialog {
 		this.context = context;
 	}
 
-	private void setPathText(String fileName) {
-		pathView.setText(fileName);
+	private void setPathText(String path) {
+		pathView.setText(path);
 	}
 
 	/**
@@ -70,17 +70,17 @@ public class FolderBrowserDialog extends Dialog {
 	 * subdirectories are listed. A missing path, a non-directory or a null from listFiles leaves
 	 * the list empty.
 	 */
-	final void navigateTo(String fileName) {
-		if (!fileName.endsWith("/")) {
-			fileName = fileName + "/";
+	final void navigateTo(String path) {
+		if (!path.endsWith("/")) {
+			path = path + "/";
 		}
-		setPathText(fileName);
+		setPathText(path);
 		if (folders == null) {
 			folders = new ArrayList();
 		} else {
 			folders.clear();
 		}
-		File dir = new File(fileName);
+		File dir = new File(path);
 		if (dir != null && dir.exists()) {
 			if (dir.isDirectory()) {
 
@@ -89,10 +89,10 @@ public class FolderBrowserDialog extends Dialog {
 					for (int i = 0; i < list.length; i++) {
 						if (list[i].isDirectory()) {
 							if (list[i].canWrite()) {
-								LabelValue le = new LabelValue();
-								le.setValue(list[i].getName());
-								le.setLabel(list[i].getAbsolutePath());
-								folders.add(le);
+								LabelValue folderItem = new LabelValue();
+								folderItem.setValue(list[i].getName());
+								folderItem.setLabel(list[i].getAbsolutePath());
+								folders.add(folderItem);
 							}
 						}
 					}
@@ -110,11 +110,11 @@ public class FolderBrowserDialog extends Dialog {
 		}
 		// The ".." entry is inserted after sorting so it stays at position 0, which the item click
 		// handler treats as going back.
-		if (!fileName.equals(rootPath)) {
-			LabelValue le = new LabelValue();
-			le.setValue("..");
-			le.setLabel("");
-			folders.add(0, le);
+		if (!path.equals(rootPath)) {
+			LabelValue folderItem = new LabelValue();
+			folderItem.setValue("..");
+			folderItem.setLabel("");
+			folders.add(0, folderItem);
 		}
 
 		// The adapter keeps this same list object, so it must be notified after every rebuild.
@@ -176,8 +176,8 @@ public class FolderBrowserDialog extends Dialog {
 					// The current path is pushed before entering the child, so ".." can return to
 					// it.
 					history.add(0, pathView.getText() + "");
-					LabelValue le = (LabelValue) adapter.getItem(position);
-					navigateTo(le.getLabel());
+					LabelValue folderItem = (LabelValue) adapter.getItem(position);
+					navigateTo(folderItem.getLabel());
 				}
 			}
 		});
@@ -192,8 +192,8 @@ public class FolderBrowserDialog extends Dialog {
 		adapter = new FolderAdapter(this, context);
 		folderList.setAdapter(adapter);
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File mSDcardDir = Environment.getExternalStorageDirectory();
-			rootPath = mSDcardDir.getAbsolutePath();
+			File sdCardDir = Environment.getExternalStorageDirectory();
+			rootPath = sdCardDir.getAbsolutePath();
 			navigateTo(rootPath);
 		}
 	}
