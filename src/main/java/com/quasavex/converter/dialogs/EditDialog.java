@@ -248,7 +248,7 @@ public class EditDialog extends Dialog {
 			public void onClick(View v) {
 				// All four checks run without stopping early, so every invalid field shows its tip
 				// at once.
-				Boolean valid = true;
+				boolean valid = true;
 				if (!AppSettings.isValidName(nameInput.getText()+"")) {
 					valid = false;
 					nameTipView.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ public class FolderAdapter extends BaseAdapter {
 	/**
 	 * The same list object the dialog rebuilds, not a copy. Its items are LabelValue.
 	 */
-	private List folderItems;
+	private List<LabelValue> folderItems;
 	final FolderBrowserDialog browser;
 	Context context;
 
@@ -42,7 +42,7 @@ public class FolderAdapter extends BaseAdapter {
 	 * @param folderItems
 	 *            the list of folders
 	 */
-	public void setFolders(List folderItems) {
+	public void setFolders(List<LabelValue> folderItems) {
 		this.folderItems = folderItems;
 	}
 
@@ -84,7 +84,7 @@ public class FolderAdapter extends BaseAdapter {
 		} else {
 			holder = (FolderViewHolder) view.getTag();
 		}
-		LabelValue folderItem = (LabelValue) folderItems.get(position);
+		LabelValue folderItem = folderItems.get(position);
 		// Shows the value (folder name or ".."), not the absolute path.
 		holder.nameView.setText(folderItem.getValue());
 		return view;

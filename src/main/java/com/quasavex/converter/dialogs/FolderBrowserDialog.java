@@ -40,7 +40,7 @@ public class FolderBrowserDialog extends Dialog {
 	 * Each entry is a LabelValue: the value is the folder name shown in the list, the label is its
 	 * absolute path.
 	 */
-	List folders = new ArrayList();
+	List<LabelValue> folders = new ArrayList<LabelValue>();
 	/**
 	 * Stays empty until external storage is found mounted in setupList.
 	 */
@@ -48,7 +48,7 @@ public class FolderBrowserDialog extends Dialog {
 	/**
 	 * Paths visited before the current one, most recent at index 0.
 	 */
-	List history = new ArrayList();
+	List<String> history = new ArrayList<String>();
 
 	/**
 	 * Instantiates a new folder browser dialog.
@@ -76,12 +76,12 @@ public class FolderBrowserDialog extends Dialog {
 		}
 		setPathText(path);
 		if (folders == null) {
-			folders = new ArrayList();
+			folders = new ArrayList<LabelValue>();
 		} else {
 			folders.clear();
 		}
 		File dir = new File(path);
-		if (dir != null && dir.exists()) {
+		if (dir.exists()) {
 			if (dir.isDirectory()) {
 
 				File[] list = dir.listFiles();
@@ -101,9 +101,9 @@ public class FolderBrowserDialog extends Dialog {
 		}
 		if (folders.size() > 1) {
 			// Sorts by name with case-sensitive String order, so "Zed" comes before "alpha".
-			Collections.sort(folders, new Comparator() {
-				public int compare(Object o1, Object o2) {
-					return ((LabelValue) o1).getValue().compareTo(((LabelValue) o2).getValue());
+			Collections.sort(folders, new Comparator<LabelValue>() {
+				public int compare(LabelValue o1, LabelValue o2) {
+					return o1.getValue().compareTo(o2.getValue());
 				}
 
 			});
@@ -168,7 +168,7 @@ public class FolderBrowserDialog extends Dialog {
 				// history the click does nothing.
 				if (position == 0) {
 					if (history.size() > 0) {
-						navigateTo((String) history.get(0));
+						navigateTo(history.get(0));
 						history.remove(0);
 					}
 
