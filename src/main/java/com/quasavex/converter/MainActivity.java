@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.gc.materialdesign.views.ButtonFlat;
 import com.material.video.mp3converter.R;
 import com.quasavex.converter.dialogs.ChangeListener;
 import com.quasavex.converter.dialogs.EditConfirmListener;
@@ -40,10 +39,10 @@ public class MainActivity extends Activity {
 		AppSettings.outputMode = (AppSettings.sdCardAvailable && prefs.getInt("output_folder_status", 0) == 0) ? 0 : 1;
 		source = getIntent().getData();
 
-		outputPathView = (TextView) findViewById(R.id.output_path);
-		resultView = (TextView) findViewById(R.id.result_text);
+		outputPathView = findViewById(R.id.output_path);
+		resultView = findViewById(R.id.result_text);
 		outputPathView.setText(destination());
-		((ButtonFlat) findViewById(R.id.button_settings)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.button_settings).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -58,7 +57,7 @@ public class MainActivity extends Activity {
 				settings.show();
 			}
 		});
-		((ButtonFlat) findViewById(R.id.button_convert)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.button_convert).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

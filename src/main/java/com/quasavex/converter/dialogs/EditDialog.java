@@ -194,20 +194,20 @@ public class EditDialog extends Dialog {
 		contentView = findViewById(R.id.contentDialog);
 		rootView = findViewById(R.id.dialog_rootView);
 
-		destPathView = (TextView) findViewById(R.id.dest_file_path);
-		nameTipView = (TextView) findViewById(R.id.invalid_tip0);
-		titleTipView = (TextView) findViewById(R.id.invalid_tip1);
-		artistTipView = (TextView) findViewById(R.id.invalid_tip2);
-		albumTipView = (TextView) findViewById(R.id.invalid_tip3);
-		nameInput = (EditText) findViewById(R.id.txt_name);
-		titleInput = (EditText) findViewById(R.id.music_title);
-		artistInput = (EditText) findViewById(R.id.music_artist);
-		albumInput = (EditText) findViewById(R.id.music_album);
-		acceptButton = (ButtonFlat) findViewById(R.id.button_accept);
-		cancelButton = (ButtonFlat) findViewById(R.id.button_cancel);
-		changeDefaultButton = (ButtonFloatSmall) findViewById(R.id.change_default);
-		formatSpinner = (Spinner) findViewById(R.id.file_format);
-		bitrateSpinner = (Spinner) findViewById(R.id.bitrate);
+		destPathView = findViewById(R.id.dest_file_path);
+		nameTipView = findViewById(R.id.invalid_tip0);
+		titleTipView = findViewById(R.id.invalid_tip1);
+		artistTipView = findViewById(R.id.invalid_tip2);
+		albumTipView = findViewById(R.id.invalid_tip3);
+		nameInput = findViewById(R.id.txt_name);
+		titleInput = findViewById(R.id.music_title);
+		artistInput = findViewById(R.id.music_artist);
+		albumInput = findViewById(R.id.music_album);
+		acceptButton = findViewById(R.id.button_accept);
+		cancelButton = findViewById(R.id.button_cancel);
+		changeDefaultButton = findViewById(R.id.change_default);
+		formatSpinner = findViewById(R.id.file_format);
+		bitrateSpinner = findViewById(R.id.bitrate);
 	}
 
 	/**

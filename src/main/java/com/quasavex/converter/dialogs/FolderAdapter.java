@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.material.video.mp3converter.R;
 import com.quasavex.converter.model.LabelValue;
@@ -79,7 +78,7 @@ public class FolderAdapter extends BaseAdapter {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.folder_item, null);
 			holder = new FolderViewHolder(this);
-			holder.nameView = (TextView) view.findViewById(R.id.filetext);
+			holder.nameView = view.findViewById(R.id.filetext);
 			view.setTag(holder);
 		} else {
 			holder = (FolderViewHolder) view.getTag();

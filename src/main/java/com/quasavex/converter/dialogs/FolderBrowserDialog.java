@@ -126,10 +126,10 @@ public class FolderBrowserDialog extends Dialog {
 	public void findViews() {
 		contentView = findViewById(R.id.contentDialog);
 		rootView = findViewById(R.id.dialog_rootView);
-		pathView = (TextView) findViewById(R.id.file_path);
-		folderList = (ListView) findViewById(R.id.folderlist);
-		acceptButton = (ButtonFlat) findViewById(R.id.button_accept);
-		cancelButton = (ButtonFlat) findViewById(R.id.button_cancel);
+		pathView = findViewById(R.id.file_path);
+		folderList = findViewById(R.id.folderlist);
+		acceptButton = findViewById(R.id.button_accept);
+		cancelButton = findViewById(R.id.button_cancel);
 	}
 
 	/**

@@ -76,11 +76,11 @@ public class SettingsDialog extends Dialog {
 	public void findViews() {
 		contentView = findViewById(R.id.contentDialog);
 		rootView = findViewById(R.id.dialog_rootView);
-		acceptButton = (ButtonFlat) findViewById(R.id.button_accept);
-		changeDefaultButton = (ButtonFloatSmall) findViewById(R.id.change_default);
-		defaultRadio = (ImageView) findViewById(R.id.radio_default);
-		sameRadio = (ImageView) findViewById(R.id.radio_same);
-		pathView = (TextView) findViewById(R.id.dest_file_path);
+		acceptButton = findViewById(R.id.button_accept);
+		changeDefaultButton = findViewById(R.id.change_default);
+		defaultRadio = findViewById(R.id.radio_default);
+		sameRadio = findViewById(R.id.radio_same);
+		pathView = findViewById(R.id.dest_file_path);
 	}
 	
 	public void setChangeListener(ChangeListener listener) {

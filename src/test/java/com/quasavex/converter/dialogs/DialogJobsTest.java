@@ -180,7 +180,7 @@ public class DialogJobsTest {
 	}
 
 	String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
+		return main.<TextView>findViewById(id).getText().toString();
 	}
 
 	SharedPreferences prefs() {
