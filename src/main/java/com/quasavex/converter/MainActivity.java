@@ -19,7 +19,7 @@ import com.quasavex.converter.util.AppSettings;
 import java.io.File;
 
 /**
- * The start: shows where output goes for the video it was given and opens the dialogs.
+ * The launcher activity: shows where output goes for the video it was given and opens the dialogs.
  */
 public class MainActivity extends Activity {
 	TextView outputPathView;

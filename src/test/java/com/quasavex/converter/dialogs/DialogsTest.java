@@ -33,10 +33,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Each job run from MainActivity, as a person would: open a dialog, press its buttons, see the result.
+ * Each dialog used from MainActivity, as a person would: open a dialog, press its buttons, see the result.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DialogJobsTest {
+public class DialogsTest {
 	static final Uri VIDEO = Uri.fromFile(new File("/videos/clip.mp4"));
 	MainActivity main;
 
